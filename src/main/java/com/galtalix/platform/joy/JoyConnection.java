@@ -512,11 +512,15 @@ public class JoyConnection extends PlatformConnection
     			System.out.println("正在填入osVersion:"+Build.VERSION.RELEASE);
     			obj.put("osVersion", Build.VERSION.RELEASE);// 账号的手机系统版本信息
     			// "phone" is the value of Context.TELEPHONY_SERVICE. Reading the device id needs
-    			// the phone-state permission.
-    			System.out.println("正在填入imei:"+((TelephonyManager) activity
-    					.getSystemService("phone")).getDeviceId());
-    			obj.put("imei", ((TelephonyManager) activity
-    					.getSystemService("phone")).getDeviceId());// 账号的IMEI信息
+    			// the phone-state permission; without it, or on newer Android, imei is left out.
+    			try {
+    				System.out.println("正在填入imei:"+((TelephonyManager) activity
+    						.getSystemService("phone")).getDeviceId());
+    				obj.put("imei", ((TelephonyManager) activity
+    						.getSystemService("phone")).getDeviceId());// 账号的IMEI信息
+    			} catch (SecurityException e) {
+    				e.printStackTrace();
+    			}
     			System.out.println("正在填入extension:"+extension);
     			// Holds the extension from the last successful auth result, or "" if no login has
     			// succeeded yet.
@@ -570,8 +574,7 @@ public class JoyConnection extends PlatformConnection
 					@Override
 					public void onError(String errorMsg) {
 						isPaying = false;
-						// No order exists yet, so the game order number is reported as empty.
-						PayEvent.onPayError("", errorMsg);
+						PayEvent.onPayError(payinfo.getGameOrderNO(), errorMsg);
 					}
     		
               }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.galtalix.platform.core.connection.PlatformConnection;
 import com.galtalix.platform.core.event.LoginEvent;
@@ -257,8 +258,8 @@ public class JoyConnectionTest implements PlatformConnection.ConnInitCallback, L
 
     @Test
     public void payGetsOrderAndReportsBilling() throws Exception {
-        connection.onRoleInfoLoaded(role("1"));
         login();
+        connection.onRoleInfoLoaded(role("1"));
         connection.pay(activity, new PayInfo("G1", "p1", "Gems", "100 gems", 6.0));
         awaitEvents(1);
         PayParams params = JoyPay.getInstance().getLastParams();
@@ -275,6 +276,11 @@ public class JoyConnectionTest implements PlatformConnection.ConnInitCallback, L
         connection.pay(activity, new PayInfo("G2", "p1", "Gems", "100 gems", 6.0));
         awaitEvents(2);
         assertEquals(Arrays.asList("pay error G1 not paid", "paid G2 GX2"), events);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        connection.pay(activity, new PayInfo("G3", "p1", "Gems", "100 gems", 6.0));
+        awaitEvents(3);
+        assertEquals("paid G3 GX3", events.get(2));
+        assertEquals("G3", new JSONObject(server.getExtJson("GX3")).getString("cpOrderID"));
     }
 
     @Test
@@ -283,6 +289,6 @@ public class JoyConnectionTest implements PlatformConnection.ConnInitCallback, L
         connection.onRoleInfoLoaded(role("1"));
         connection.pay(activity, new PayInfo("G1", "p1", "Gems", "100 gems", 6.0));
         awaitEvents(1);
-        assertEquals(Arrays.asList("pay error  not logged in"), events);
+        assertEquals(Arrays.asList("pay error G1 not logged in"), events);
     }
 }
