@@ -173,7 +173,7 @@ public class JoyConnection extends PlatformConnection
                     break;
                 case 14:
                 	//上传数据接口调用成功回调
-                	Log.i("JoyConnection", "提交参数成功");
+                	Log.i(TAG, "提交参数成功");
                 	break;
                 default:
                     break;
@@ -272,9 +272,9 @@ public class JoyConnection extends PlatformConnection
     {
         if (isSDKInitSuccess) {
         	if(isLogining){
-        		Log.e("JoyConnection", "islogining");
+        		Log.e(TAG, "islogining");
         	}else if(isLogined){
-        		Log.e("JoyConnection", "islogined");
+        		Log.e(TAG, "islogined");
         		isSwitchAccount = false;
         		LoginEvent.onLoginSuccess(m_loginInfo);        		
         	}else{
@@ -433,10 +433,10 @@ public class JoyConnection extends PlatformConnection
     		data.setDataType(5);
     		JoyUser.getInstance().submitExtraData(data);
     	}else{
-    		Log.e("JoyConnection", "RoleInfo.EVENT_TYPE   ERROR");
+    		Log.e(TAG, "RoleInfo.EVENT_TYPE   ERROR");
     		return ;
     	}
-		Log.i("JoyConnection", "onRoleInfoLoaded : { EVENT_TYPE : "+ roleinfo.getDataType()+"roleCTime : "+data.getCreateRoleTime()+"}");
+		Log.i(TAG, "onRoleInfoLoaded : { EVENT_TYPE : "+ roleinfo.getDataType()+"roleCTime : "+data.getCreateRoleTime()+"}");
     }
     
     @Override
