@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.galtalix.platform.core.connection.PlatformConnection;
 import com.galtalix.platform.core.event.LoginEvent;
@@ -143,7 +144,7 @@ public class JoyConnection extends PlatformConnection
 
                 case 10:
                     // 渠道支付成功回调
-                    AndroidUtils.instance().showToast(mCurrActivity, "支付成功", 0);
+                    AndroidUtils.instance().showToast(mCurrActivity, "支付成功", Toast.LENGTH_SHORT);
                     mCurrActivity.runOnUiThread(new Runnable() {
     					
     					@Override
@@ -160,7 +161,7 @@ public class JoyConnection extends PlatformConnection
 
                 case 11:
                     // 渠道支付失败回调
-                    AndroidUtils.instance().showToast(mCurrActivity, "支付失败", 0);
+                    AndroidUtils.instance().showToast(mCurrActivity, "支付失败", Toast.LENGTH_SHORT);
                     mCurrActivity.runOnUiThread(new Runnable() {
 						
 						@Override
