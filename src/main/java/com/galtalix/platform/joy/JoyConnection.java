@@ -1,6 +1,7 @@
 package com.galtalix.platform.joy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -512,13 +513,13 @@ public class JoyConnection extends PlatformConnection
     			obj.put("device",    Build.MODEL);// 账号的机型信息
     			System.out.println("正在填入osVersion:"+Build.VERSION.RELEASE);
     			obj.put("osVersion", Build.VERSION.RELEASE);// 账号的手机系统版本信息
-    			// "phone" is the value of Context.TELEPHONY_SERVICE. Reading the device id needs
-    			// the phone-state permission; without it, or on newer Android, imei is left out.
+    			// Reading the device id needs the phone-state permission; without it, or on newer
+    			// Android, imei is left out.
     			try {
     				System.out.println("正在填入imei:"+((TelephonyManager) activity
-    						.getSystemService("phone")).getDeviceId());
+    						.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
     				obj.put("imei", ((TelephonyManager) activity
-    						.getSystemService("phone")).getDeviceId());// 账号的IMEI信息
+    						.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());// 账号的IMEI信息
     			} catch (SecurityException e) {
     				e.printStackTrace();
     			}
